@@ -10,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.bos.entity.api.ApiResult;
+import kd.bos.orm.util.CollectionUtils;
 import kd.hr.hbp.common.util.HRDBUtil;
 import kd.sit.hcsi.business.util.HCSIDbHelper;
 import kd.sit.sitbp.common.constants.SITConstants;
@@ -29,7 +30,7 @@ public class KDSocInsuranceSdkHelper {
             + " where b.fsinsurfileid = p.fsinsurfileid and b.fbsled is null), 0) where p.fsinsurtaskid in ";
 
     public static ApiResult getSocInsurancePersons(Collection<Long> periodIds, Collection<Long> sinsurFileIds, String selectFields) {
-        if (periodIds == null || periodIds.isEmpty()) {
+        if (CollectionUtils.isEmpty(periodIds)) {
             return ApiResult.fail(ResManager.loadKDString("期间不能为空", "KDSocInsuranceSdkHelper_0", "sit-hcsi-business"));
         }
         if (!SITStringUtils.isEmpty(selectFields) && !selectFields.matches("\\s*\\w+\\s*(,\\s*\\w+\\s*)*")) {
@@ -38,7 +39,7 @@ public class KDSocInsuranceSdkHelper {
         String sql = "select " + (SITStringUtils.isEmpty(selectFields) ? "*" : selectFields) + " from t_hcsi_calperson"
                 + " where fsinsurtaskid in (select fid from t_hcsi_sinsurtask where fperiodid in " + HCSIDbHelper.in(periodIds) + ")";
         List<Object> params = new ArrayList<>(periodIds);
-        if (sinsurFileIds != null && !sinsurFileIds.isEmpty()) {
+        if (!CollectionUtils.isEmpty(sinsurFileIds)) {
             sql += " and fsinsurfileid in " + HCSIDbHelper.in(sinsurFileIds);
             params.addAll(sinsurFileIds);
         }
