@@ -21,6 +21,7 @@ import kd.bos.service.upgrade.UpgradeResult;
 import kd.hr.hbp.common.util.HRDBUtil;
 import kd.sit.sitbp.common.constants.SITBaseConstants;
 import kd.sit.sitbp.common.constants.SITConstants;
+import kd.sit.sitbp.common.util.SITCollectionUtils;
 
 /**
  * Upgrade step for calculation tasks with a blank push status. It sets their push status and push
@@ -39,8 +40,8 @@ public class NewSinsurTaskUpdateService implements IUpgradeService {
      */
     @Override
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
-        // The whole step runs in its own transaction. Any exception marks it for rollback and is
-        // only logged, and null is returned on both success and failure.
+        // The whole step runs in its own transaction. Any exception marks it for rollback, is
+        // logged and is reported through a failed result, and null is returned on success.
         TXHandle txHandle = TX.requiresNew();
         try {
             List<Map<String, Object>> updateDataList = getUpdateDataList();
@@ -48,7 +49,10 @@ public class NewSinsurTaskUpdateService implements IUpgradeService {
         } catch (Exception exception) {
             logger.error("社保计算任务数据更新失败", exception);
             txHandle.markRollback();
-            return null;
+            UpgradeResult result = new UpgradeResult();
+            result.setSuccess(false);
+            result.setErrorInfo(exception.getMessage());
+            return result;
         } finally {
             txHandle.close();
         }
@@ -86,27 +90,29 @@ public class NewSinsurTaskUpdateService implements IUpgradeService {
         // 查找所有待更新宗社保核算任务下的所有计薪人员维度数据
         StringBuilder taskIdCondition = new StringBuilder();
         taskIdCondition.append("select fsinsurtaskid,fpushstatus from t_hcsi_calperson where ");
-        // One placeholder per selected task, bound from idList in the same order.
-        taskIdCondition.append("fsinsurtaskid in ").append(getPlaceHolderConditionSql(updateDataList.size()));
+        // One placeholder per task of each part of at most 500 tasks, bound from partList in the same order.
+        taskIdCondition.append("fsinsurtaskid in ");
         List<Long> idList = updateDataList.stream().map(updateData -> (Long) updateData.get("id")).collect(Collectors.toList());
-        try(DataSet dataSet = HRDBUtil.queryDataSet("queryCalPersonDataService",SITBaseConstants.DB_ROUTE_SIT,
-                taskIdCondition.toString(), idList.toArray())) {
-            while (dataSet.hasNext()) {
-                Row row = dataSet.next();
-                // 获取当前计薪人员维度数据的社保计算任务的ID
-                Long taskid = row.getLong("fsinsurtaskid");
-                // 获取当前待更新的社保计算任务数据
-                Map<String, Object> param = updateDataMap.get(taskid);
+        for (List<Long> partList : SITCollectionUtils.splitList(idList, 500)) {
+            try(DataSet dataSet = HRDBUtil.queryDataSet("queryCalPersonDataService",SITBaseConstants.DB_ROUTE_SIT,
+                    taskIdCondition + getPlaceHolderConditionSql(partList.size()), partList.toArray())) {
+                while (dataSet.hasNext()) {
+                    Row row = dataSet.next();
+                    // 获取当前计薪人员维度数据的社保计算任务的ID
+                    Long taskid = row.getLong("fsinsurtaskid");
+                    // 获取当前待更新的社保计算任务数据
+                    Map<String, Object> param = updateDataMap.get(taskid);
 
-                // Collects the distinct calperson statuses of each task. A null status is added to
-                // the set as null.
-                Set<String> pushStatusSet = (Set<String>) param.computeIfAbsent("pushStatusSet", key -> new HashSet<>(4));
-                String pushStatus = row.getString("fpushstatus");
-                pushStatusSet.add(pushStatus);
-                // pushCount counts rows, not distinct statuses, so three pushed persons give 3.
-                if ("pushed".equals(pushStatus)) {
-                    // 已推送的计薪人员数量
-                    param.put("pushCount", (int) param.getOrDefault("pushCount", 0) + 1);
+                    // Collects the distinct calperson statuses of each task. A null status is added to
+                    // the set as null.
+                    Set<String> pushStatusSet = (Set<String>) param.computeIfAbsent("pushStatusSet", key -> new HashSet<>(4));
+                    String pushStatus = row.getString("fpushstatus");
+                    pushStatusSet.add(pushStatus);
+                    // pushCount counts rows, not distinct statuses, so three pushed persons give 3.
+                    if ("pushed".equals(pushStatus)) {
+                        // 已推送的计薪人员数量
+                        param.put("pushCount", (int) param.getOrDefault("pushCount", 0) + 1);
+                    }
                 }
             }
         }

@@ -14,6 +14,7 @@ import kd.bos.service.upgrade.IUpgradeService;
 import kd.bos.service.upgrade.UpgradeResult;
 import kd.hr.hbp.common.util.HRDBUtil;
 import kd.sit.sitbp.common.constants.SITBaseConstants;
+import kd.sit.sitbp.common.util.SITCollectionUtils;
 import kd.sit.sitbp.common.util.SITStringUtils;
 
 /**
@@ -46,22 +47,26 @@ public class SinSurFileNameUpdateService implements IUpgradeService {
 
         // 查询t_hrpi_person表中的姓名并封装
         Collection<Long> personIds = filePersonMap.values();
-        StringBuilder query = new StringBuilder(personSql);
-        for (Long ignored : personIds) {
-            query.append("?,");
-        }
-        // Drops the trailing comma. At least one "?," exists because the map is not empty.
-        query.deleteCharAt(query.length() - 1);
-        query.append(')');
-        // Names are read through the "hr" route, while files are read and updated through the SIT
-        // route.
-        Map<Long, String> personNameMap = HRDBUtil.query(new DBRoute("hr"), query.toString(), personIds.toArray(), (resultSet) -> {
-            Map<Long, String> result = new HashMap<>(16);
-            while (resultSet.next()) {
-                result.put(resultSet.getLong("fid"), resultSet.getString("fname"));
+        Map<Long, String> personNameMap = new HashMap<>(16);
+        // At most 500 persons per query keeps each IN list bounded.
+        for (List<Long> partIds : SITCollectionUtils.splitList(new ArrayList<>(personIds), 500)) {
+            StringBuilder query = new StringBuilder(personSql);
+            for (Long ignored : partIds) {
+                query.append("?,");
             }
-            return result;
-        });
+            // Drops the trailing comma. At least one "?," exists because no part is empty.
+            query.deleteCharAt(query.length() - 1);
+            query.append(')');
+            // Names are read through the "hr" route, while files are read and updated through the SIT
+            // route.
+            personNameMap.putAll(HRDBUtil.query(new DBRoute("hr"), query.toString(), partIds.toArray(), (resultSet) -> {
+                Map<Long, String> result = new HashMap<>(16);
+                while (resultSet.next()) {
+                    result.put(resultSet.getLong("fid"), resultSet.getString("fname"));
+                }
+                return result;
+            }));
+        }
 
         // 封装更新参数
         List<Object[]> params = new ArrayList<>(filePersonMap.size());

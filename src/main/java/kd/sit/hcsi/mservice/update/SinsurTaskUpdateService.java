@@ -34,8 +34,8 @@ public class SinsurTaskUpdateService implements IUpgradeService {
     @Override
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         // Runs in a new transaction. The early returns inside try still close it through finally,
-        // failures are logged and rolled back but never rethrown, and null is returned on every
-        // path.
+        // failures are logged, rolled back and reported through a failed result, and null is
+        // returned on every other path.
         TXHandle txHandle = TX.requiresNew();
         try {
             // 补充社保计算任务的福利类型分录数据
@@ -72,7 +72,10 @@ public class SinsurTaskUpdateService implements IUpgradeService {
         } catch (Exception exception) {
             logger.error("社保计算任务数据更新失败", exception);
             txHandle.markRollback();
-            return null;
+            UpgradeResult result = new UpgradeResult();
+            result.setSuccess(false);
+            result.setErrorInfo(exception.getMessage());
+            return result;
         } finally {
             txHandle.close();
         }

@@ -33,7 +33,7 @@ class UpgradeServiceTest extends HCSITestBase {
     @Test
     void newSinsurTaskUpdateRollsBackWhenAStatementFails() {
         execute("drop table t_hcsi_taskactualpayer");
-        run(new NewSinsurTaskUpdateService());
+        assertFalse(run(new NewSinsurTaskUpdateService()).isSuccess());
         assertEquals("[{fpushstatus=null}]", rows("select fpushstatus from t_hcsi_sinsurtask where fid = 801"));
         assertEquals("[{c=0}]", rows("select count(*) c from t_hcsi_tasktheorypayer"));
     }
@@ -68,6 +68,12 @@ class UpgradeServiceTest extends HCSITestBase {
         run(new SinsurTaskUpdateService());
         assertEquals("[{fid=801, fbasedataid=101}, {fid=801, fbasedataid=102}, {fid=802, fbasedataid=101}, {fid=802, fbasedataid=102}, {fid=803, fbasedataid=101}]",
                 rows("select fid, fbasedataid from t_hcsi_taskwelfaretype order by fid, fbasedataid"));
+    }
+
+    @Test
+    void sinsurTaskUpdateReportsAFailure() {
+        execute("drop table t_sitbs_welfaretype");
+        assertFalse(run(new SinsurTaskUpdateService()).isSuccess());
     }
 
     @Test
