@@ -22,9 +22,9 @@ import kd.sit.hcsi.mservice.api.file.ISinsurFileService;
  */
 public class SinsurFileService implements ISinsurFileService {
 
+    @Override
     public Map<Long, DynamicObject> getSinsurPersonByFileIds(List<Long> fileIds) {
-        Map<Long, DynamicObject> map = SinsurPersonServiceHelper.getSinsurPersonByFileIds(fileIds);
-        return map;
+        return SinsurPersonServiceHelper.getSinsurPersonByFileIds(fileIds);
     }
 
     @Override
@@ -73,9 +73,7 @@ public class SinsurFileService implements ISinsurFileService {
         // SinFilePersonVo property names to be filled.
         List<SinFilePersonVo> vos = new ArrayList<>(datas.size());
         for (Map<String, Object> data : datas) {
-            JSONObject object = new JSONObject(data);
-            SinFilePersonVo sinFilePersonVo = object.toJavaObject(SinFilePersonVo.class);
-            vos.add(sinFilePersonVo);
+            vos.add(new JSONObject(data).toJavaObject(SinFilePersonVo.class));
         }
         return new ExtFileApiService().syncFileAndPersonInfo(vos);
     }
@@ -87,9 +85,7 @@ public class SinsurFileService implements ISinsurFileService {
         // new-interface flag set.
         List<SinFilePersonVo> vos = new ArrayList<>(datas.size());
         for (Map<String, Object> data : datas) {
-            JSONObject object = new JSONObject(data);
-            SinFilePersonVo sinFilePersonVo = object.toJavaObject(SinFilePersonVo.class);
-            vos.add(sinFilePersonVo);
+            vos.add(new JSONObject(data).toJavaObject(SinFilePersonVo.class));
         }
         ExtFileApiService service = new ExtFileApiService();
         // The flag must be set before syncFileAndPersonInfo is called. It is the only difference
