@@ -8,7 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -93,7 +92,7 @@ public class CalResultService implements ICalResultService {
         } catch (Exception e) {
             Map<String, Object> result = new HashMap<>(16);
             result.put("success", Boolean.FALSE);
-            result.put("message", ResManager.loadKDString("操作类型不匹配，请调整为OP_AUDIT或OP_UNAUDIT", "SocialInsuranceCalService_18", "sit-hcsi-business", new Object[0]));
+            result.put("message", ResManager.loadKDString("操作类型不匹配，请调整为OP_AUDIT或OP_UNAUDIT", "SocialInsuranceCalService_18", "sit-hcsi-business"));
             result.put("data", null);
             return result;
         }
@@ -101,12 +100,11 @@ public class CalResultService implements ICalResultService {
         if (SocialOperationEnum.OP_AUDIT != socialOperationEnum && SocialOperationEnum.OP_UNAUDIT != socialOperationEnum) {
             Map<String, Object> result = new HashMap<>(16);
             result.put("success", Boolean.FALSE);
-            result.put("message", ResManager.loadKDString("操作类型不匹配，请调整为OP_AUDIT或OP_UNAUDIT", "SocialInsuranceCalService_18", "sit-hcsi-business", new Object[0]));
+            result.put("message", ResManager.loadKDString("操作类型不匹配，请调整为OP_AUDIT或OP_UNAUDIT", "SocialInsuranceCalService_18", "sit-hcsi-business"));
             result.put("data", null);
             return result;
         }
-        SocialInsuranceCalService socialInsuranceCalService = new SocialInsuranceCalService();
-        return socialInsuranceCalService.auditOrUnauditInSinsurTask(sinSurTaskIds, socialOperationEnum);
+        return new SocialInsuranceCalService().auditOrUnauditInSinsurTask(sinSurTaskIds, socialOperationEnum);
     }
 
 
@@ -155,8 +153,7 @@ public class CalResultService implements ICalResultService {
                     apiResult.setErrorCode(CalApiResultErrInfoEnum.WITHHOLDDATE_DATA_ERR.getErrCode());
                     return ApiResult.toMap(apiResult);
                 }
-                Matcher m = pattern.matcher(withholddate);
-                if (!m.matches()) {
+                if (!pattern.matcher(withholddate).matches()) {
                     apiResult = ApiResult.fail(CalApiResultErrInfoEnum.WITHHOLDDATE_DATA_ERR.getErrInfo());
                     apiResult.setErrorCode(CalApiResultErrInfoEnum.WITHHOLDDATE_DATA_ERR.getErrCode());
                     return ApiResult.toMap(apiResult);
