@@ -52,7 +52,7 @@ public class SinsurTaskOverlapDataUpdateService implements IUpgradeService {
         // 获取当前表中的所有数据
         String selectSql = "SELECT FPKID,FID,FBASEDATAID FROM " + tableName;
         // Keyed by FID, holding the FBASEDATAID values already seen for that FID.
-        Map<Long, Set<Long>> pkToBaseDataIdMap = new HashMap<>(16);
+        Map<Long, Set<Long>> idToBaseDataIdMap = new HashMap<>(16);
         // 需要删除的PKID集合
         Set<Long> deletePkIdSet = new HashSet<>(16);
         // 过滤每组中重复的数据，收集其PKID到deletePkIdSet
@@ -63,7 +63,7 @@ public class SinsurTaskOverlapDataUpdateService implements IUpgradeService {
                 Long pkId = row.getLong("FPKID");
                 Long id = row.getLong("FID");
                 Long baseDataId = row.getLong("FBASEDATAID");
-                Set<Long> baseDataIdSet = pkToBaseDataIdMap.computeIfAbsent(id, key -> new HashSet<>(16));
+                Set<Long> baseDataIdSet = idToBaseDataIdMap.computeIfAbsent(id, key -> new HashSet<>(16));
                 // The first row read for an (FID, FBASEDATAID) pair is kept and every later one is
                 // deleted. With no ORDER BY, which row is first follows the order the database
                 // returns. For example, rows (1,7), (1,7), (1,8) delete only the second row's
